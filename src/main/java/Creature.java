@@ -808,9 +808,7 @@ public final class Creature extends Mob {
                             || y < homeY - stats.range / 2 && moveDirection == 0
                             || x > homeX + stats.range / 2 && moveDirection == 3
                             || x < homeX - stats.range / 2 && moveDirection == 2) {
-                        if (moveDirection == 2) {
-                            stop();
-                        }
+                        stop();
                     }
     
                     if (!move(moveSpeed, true)) {
