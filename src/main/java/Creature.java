@@ -998,8 +998,7 @@ public final class Creature extends Mob {
                                 setAction(directionTo(world.player.x, world.player.y, true), 4, 1);
                                 startAction(directionTo(world.player.x, world.player.y, true), 5, -1);
                                 cooldown = 150;
-                            }
-                            if (item.kind == 36) {
+                            } else if (item.kind == 36) {
                                 setAction(directionTo(world.player.x, world.player.y, true), 4, 1);
                             } else { // All other projectiles
                                 if (attackIndex == 0) { // First attack of the species
