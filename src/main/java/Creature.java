@@ -1093,14 +1093,6 @@ public final class Creature extends Mob {
                                     || item.kind == 37 || item.kind == 38) {
                                 world.projectiles.fire(projectile, this);
                             }
-                        } else if (atFrame(3) && isAction(9) || atFrame(3) && isAction(2)
-                                || atFrame(3) && isAction(3) || atFrame(3)
-                                && isAction(4)) {
-                            Item item;
-                            if ((item = Items.get(projectile.itemId)).kind == 14 || item.kind == 39 || item.kind == 26
-                                    || item.kind == 18 || item.kind == 22 || item.kind == 23) {
-                                world.projectiles.fire(projectile, this);
-                            }
                         } else if (spriteId == 16
                                 && (atFrame(3) || atFrame(9) || atFrame(15)) && isAction(4)) {
                             Item item;
@@ -1111,6 +1103,14 @@ public final class Creature extends Mob {
                                 && frame == 3 && (isAction(9) || isAction(2) || isAction(3))) {
                             Item item;
                             if ((item = Items.get(projectile.itemId)).kind == 24) {
+                                world.projectiles.fire(projectile, this);
+                            }
+                        } else if (atFrame(3) && isAction(9) || atFrame(3) && isAction(2)
+                                || atFrame(3) && isAction(3) || atFrame(3)
+                                && isAction(4)) {
+                            Item item;
+                            if ((item = Items.get(projectile.itemId)).kind == 14 || item.kind == 39 || item.kind == 26
+                                    || item.kind == 18 || item.kind == 22 || item.kind == 23) {
                                 world.projectiles.fire(projectile, this);
                             }
                         } else if (spriteId == 15 && atFrame(1) && isAction(4)) {
