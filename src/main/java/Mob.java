@@ -4,6 +4,10 @@
  */
 public class Mob {
 
+    // Step of one pixel in each facing: up, down, left, right
+    public static final int[] STEP_X = { 0, 0, -1, 1 };
+    public static final int[] STEP_Y = { -1, 1, 0, 0 };
+
     public World world;
     public int index;                    // slot in the world
     public int x;
@@ -139,20 +143,8 @@ public class Mob {
         if (isAction(0) || blockable && world.collision(this, facing) != 0) {
             return false;
         }
-        switch (facing) {
-        case 0:
-            y -= speed;
-            break;
-        case 1:
-            y += speed;
-            break;
-        case 2:
-            x -= speed;
-            break;
-        case 3:
-            x += speed;
-            break;
-        }
+        x += STEP_X[facing] * speed;
+        y += STEP_Y[facing] * speed;
         return true;
     }
 

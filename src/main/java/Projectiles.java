@@ -43,20 +43,8 @@ public final class Projectiles {
     public void update() {
         for (int i = shots.size() - 1; i >= 0; i--) {
             Projectile shot = (Projectile) shots.elementAt(i);
-            switch (shot.direction) {
-            case 0:
-                shot.y -= SPEED;
-                break;
-            case 1:
-                shot.y += SPEED;
-                break;
-            case 2:
-                shot.x -= SPEED;
-                break;
-            case 3:
-                shot.x += SPEED;
-                break;
-            }
+            shot.x += Mob.STEP_X[shot.direction] * SPEED;
+            shot.y += Mob.STEP_Y[shot.direction] * SPEED;
             Player player = world.player;
             if (world.overlaps(shot.x + shot.box.x, shot.y + shot.box.y, shot.box, player)) {
                 player.health = Math.max(0, player.health - shot.damage);

@@ -110,19 +110,9 @@ public final class World {
     public int collision(Mob mob, int facing) {
         int left = mob.x;
         int top = mob.y;
-        switch (facing) {
-        case 0:
-            top -= STEP;
-            break;
-        case 1:
-            top += STEP;
-            break;
-        case 2:
-            left -= STEP;
-            break;
-        case 3:
-            left += STEP;
-            break;
+        if (facing < 4) {
+            left += Mob.STEP_X[facing] * STEP;
+            top += Mob.STEP_Y[facing] * STEP;
         }
         Box box = box(mob);
         left += box.x;
