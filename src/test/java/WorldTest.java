@@ -32,12 +32,21 @@ public class WorldTest {
         assertEquals(2, world.effectType);
     }
 
-    // Job 5: a ranged creature fires on its kind's frame; the shot takes its damage off the player
+    // Job 5: a ranged creature fires on its kind's frames; the shots take their damage off the
+    // player
     @Test
     public void rangedShotHitsThePlayer() throws Exception {
         World world = Worlds.load("player 120 112 1 100 10 0 0 0 0\ncreature 11 1 200 112\n");
         assertTrue(Worlds.runUntil(world, 1000, () -> world.player.health < 100));
         assertEquals(0, (100 - world.player.health) % 8); // type 11's attack: item 13, damage 8
+
+        World bursts = Worlds.load("player 120 112 1 100 10 0 0 0 0\ncreature 6 1 180 112\n");
+        Creature burster = Worlds.creature(bursts, 0);
+        assertTrue(Worlds.runUntil(bursts, 1000, () -> burster.isAction(4)));
+        for (int i = 0; i < 35; i++) {
+            bursts.update();
+        }
+        assertEquals(100 - 3 * 6, bursts.player.health); // sprite 16: kind 29 at frames 3, 9, 15
     }
 
     // Job 5: kind 30 walks away after the shot, kind 16 keeps a ray aimed for 150 ticks, kind 36
