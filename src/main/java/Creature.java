@@ -608,12 +608,12 @@ public final class Creature extends Mob {
                     if (health > 0) {
                         health -= j_;
                         showDamage(j_);
-                    }
-                    if (health <= 0) {
-                        health = 0;
-                        moveStyle = -1;
-                        state = 0;
-                        world.player.gainExperience(computeReward());
+                        if (health <= 0) {
+                            health = 0;
+                            moveStyle = -1;
+                            state = 0;
+                            world.player.gainExperience(computeReward());
+                        }
                     }
                 }
                 break;
@@ -640,12 +640,12 @@ public final class Creature extends Mob {
                     if (health > 0) {
                         health -= j_;
                         showDamage(j_);
-                    }
-                    if (health <= 0) {
-                        health = 0;
-                        moveStyle = -1;
-                        state = 0;
-                        world.player.gainExperience(computeReward());
+                        if (health <= 0) {
+                            health = 0;
+                            moveStyle = -1;
+                            state = 0;
+                            world.player.gainExperience(computeReward());
+                        }
                     }
                 }
                 break;
@@ -669,12 +669,12 @@ public final class Creature extends Mob {
                     if (health > 0) {
                         health -= j_;
                         showDamage(j_);
-                    }
-                    if (health <= 0) {
-                        health = 0;
-                        moveStyle = -1;
-                        state = 0;
-                        world.player.gainExperience(computeReward());
+                        if (health <= 0) {
+                            health = 0;
+                            moveStyle = -1;
+                            state = 0;
+                            world.player.gainExperience(computeReward());
+                        }
                     }
                 }
                 break;
@@ -698,12 +698,12 @@ public final class Creature extends Mob {
                     if (health > 0) {
                         health -= j_;
                         showDamage(j_);
-                    }
-                    if (health <= 0) {
-                        health = 0;
-                        moveStyle = -1;
-                        state = 0;
-                        world.player.gainExperience(computeReward());
+                        if (health <= 0) {
+                            health = 0;
+                            moveStyle = -1;
+                            state = 0;
+                            world.player.gainExperience(computeReward());
+                        }
                     }
                 }
                 break;

@@ -131,6 +131,12 @@ public class CombatTest {
         assertEquals(120 - 9 * 10, creature.health);               // 10 every 25 ticks
         assertEquals(10, creature.damageShown);
         assertEquals(-1, creature.itemEffect);
+        // Two effects that tick together and kill pay the reward once
+        creature.health = 5;
+        creature.itemEffect = creature.fruitEffect = 1;
+        creature.itemEffectTimer = creature.fruitEffectTimer = 250;
+        assertTrue(Worlds.runUntil(world, 30, () -> creature.health == 0));
+        assertEquals(creature.computeReward(), world.player.experience);
     }
 
     // Job 7: stun holds still for 125 ticks, slow halves the speed, drain heals the player
