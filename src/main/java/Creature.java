@@ -58,7 +58,8 @@ public final class Creature extends Mob {
      * Builds a creature from its species row and fills health and mana to their maximums.
      */
     public Creature(World world, int typeId, int index, int spawnX, int spawnY, int level) {
-        super(world, SpeciesData.species[typeId].spriteId, index, spawnX, spawnY, 0, -1);
+        super(world, (SpeciesData.species != null ? SpeciesData.species : SpeciesData.loadSpecies())[typeId].spriteId,
+                index, spawnX, spawnY, 0, -1);
         this.typeId = typeId;
         this.level = level;
 

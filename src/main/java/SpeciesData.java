@@ -16,8 +16,9 @@ public final class SpeciesData {
 
     /**
      * Loads the species table from species.txt.
+     * @return the table loaded
      */
-    public static void loadSpecies() {
+    public static Species[] loadSpecies() {
         int[][] rows = readTable("/species.txt");
         species = new Species[rows.length];
         for (int i = 0; i < rows.length; i++) {
@@ -25,6 +26,7 @@ public final class SpeciesData {
                 species[i] = new Species(rows[i]);
             }
         }
+        return species;
     }
 
     /**

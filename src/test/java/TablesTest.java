@@ -25,6 +25,9 @@ public class TablesTest {
         assertEquals(60, boss.homeX);
         assertFalse(boss.flying);
         assertTrue(Worlds.creature(world, 1).flying);
+        // The first creature built loads the species table itself
+        SpeciesData.species = null;
+        assertEquals(24, new Creature(world, 8, 2, 60, 60, 3).spriteId);
     }
 
     // Job 8: a death drops the species' drops, the extra drops of its own type only, and gold
