@@ -750,7 +750,6 @@ public final class Creature extends Mob {
                     world.events[21] = 2;
                 }
                 world.creatureLeft = true;
-                updateFrame();
             }
             updateFrame();
             return;
