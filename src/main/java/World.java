@@ -44,9 +44,6 @@ public final class World {
      * x y", "drop type item amount chance", "element n", "protect type".
      */
     public World(Reader level) throws IOException {
-        if (SpeciesData.species == null) {
-            SpeciesData.loadSpecies();
-        }
         Vector rows = SpeciesData.readRows(level);
         Vector mapRows = new Vector();
         for (int i = 0; i < rows.size(); i++) {
