@@ -21,13 +21,7 @@ public final class Items {
 
     private static Item[] table() {
         if (items == null) {
-            int[][] rows = SpeciesData.readTable("/items.txt");
-            items = new Item[rows.length];
-            for (int i = 0; i < rows.length; i++) {
-                if (rows[i] != null) {
-                    items[i] = new Item(rows[i]);
-                }
-            }
+            items = SpeciesData.readRecords("/items.txt", Item[]::new, Item::new);
         }
         return items;
     }

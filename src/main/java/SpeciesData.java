@@ -4,6 +4,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.util.Vector;
+import java.util.function.Function;
+import java.util.function.IntFunction;
 
 /**
  * The species and behaviour tables, read from src/main/resources. Also reads the plain text
@@ -19,27 +21,28 @@ public final class SpeciesData {
      * @return the table loaded
      */
     public static Species[] loadSpecies() {
-        int[][] rows = readTable("/species.txt");
-        species = new Species[rows.length];
-        for (int i = 0; i < rows.length; i++) {
-            if (rows[i] != null) {
-                species[i] = new Species(rows[i]);
-            }
-        }
-        return species;
+        return species = readRecords("/species.txt", Species[]::new, Species::new);
     }
 
     /**
      * Loads the behaviour table from behaviors.txt.
      */
     public static void loadBehaviors() {
-        int[][] rows = readTable("/behaviors.txt");
-        behaviors = new Behavior[rows.length];
+        behaviors = readRecords("/behaviors.txt", Behavior[]::new, Behavior::new);
+    }
+
+    /**
+     * Reads a table and builds a record from each of its rows, indexed like the table.
+     */
+    static <T> T[] readRecords(String name, IntFunction<T[]> newArray, Function<int[], T> record) {
+        int[][] rows = readTable(name);
+        T[] records = newArray.apply(rows.length);
         for (int i = 0; i < rows.length; i++) {
             if (rows[i] != null) {
-                behaviors[i] = new Behavior(rows[i]);
+                records[i] = record.apply(rows[i]);
             }
         }
+        return records;
     }
 
     /**
