@@ -15,7 +15,7 @@ public class CombatTest {
         return Worlds.creature(world, 0);
     }
 
-    // Job 6: defense or magic defense, combo bonus, weak element, fruit and drink, protection
+    // Defense or magic defense, combo bonus, weak element, fruit and drink, protection
     @Test
     public void hitAppliesDefenseAndBonuses() throws Exception {
         Creature creature = load(1);
@@ -50,7 +50,7 @@ public class CombatTest {
         assertEquals(0, world.comboCount);
     }
 
-    // Job 6: a critical hit, sprite 14's armour, walking broken off above rank 10
+    // A critical hit, sprite 14's armour, walking broken off above rank 10
     @Test
     public void criticalArmourAndWalkBreak() throws Exception {
         Creature creature = load(1);
@@ -74,7 +74,7 @@ public class CombatTest {
         assertTrue(creature.isAction(0));
     }
 
-    // Job 6: a kill pays computeReward: doubled in bonus mode, a tenth past a level gap of 5
+    // A kill pays computeReward: doubled in bonus mode, a tenth past a level gap of 5
     @Test
     public void killPaysReward() throws Exception {
         Creature creature = load(1);
@@ -92,7 +92,7 @@ public class CombatTest {
         assertEquals(3, creature.computeReward());
     }
 
-    // Job 10: an item 31 species is left at 1 HP, charges 30 ticks, fires item 31, dies and pays
+    // An item 31 species is left at 1 HP, charges 30 ticks, fires item 31, dies and pays
     @Test
     public void finalCharge() throws Exception {
         Creature creature = load(8);
@@ -112,7 +112,7 @@ public class CombatTest {
         assertTrue(creature.hidden);
     }
 
-    // Job 7: an item effect rolls its chance for the skill level, then damages over time until
+    // An item effect rolls its chance for the skill level, then damages over time until
     // it runs out
     @Test
     public void itemEffectDamagesOverTime() throws Exception {
@@ -139,7 +139,7 @@ public class CombatTest {
         assertEquals(creature.computeReward(), world.player.experience);
     }
 
-    // Job 7: stun holds still for 125 ticks, slow halves the speed, drain heals the player
+    // Stun holds still for 125 ticks, slow halves the speed, drain heals the player
     @Test
     public void stunSlowAndHeal() throws Exception {
         world = Worlds.load("player 120 300 1 100 40 0 100 100 0\ncreature 9 1 120 60\n");

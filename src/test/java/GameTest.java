@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class GameTest {
 
-    // Job 16: the start runs the shipped level and its snapshots show the creatures going
+    // The start runs the shipped level and its snapshots show the creatures going
     @Test
     public void startRunsTheShippedLevel() throws Exception {
         World.tick = 0;

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class MobTest {
 
-    // Job 2: an idle creature wanders around its spawn point, hides once; a frozen or
+    // An idle creature wanders around its spawn point, hides once; a frozen or
     // stationary one stays put
     @Test
     public void roamingKeepsAroundTheSpawnPoint() throws Exception {
@@ -71,7 +71,7 @@ public class MobTest {
         assertEquals(98, mob.y);
     }
 
-    // Job 11: intro sprites 20 and 19; a hit ends the hold
+    // Intro sprites 20 and 19; a hit ends the hold
     @Test
     public void introSequenceEndsOnAHit() throws Exception {
         World world = Worlds.load("player 120 300 1 100 10 0 0 0 0\ncreature 1 1 120 100\n");
@@ -90,7 +90,7 @@ public class MobTest {
         assertEquals(21, creature.spriteId);
     }
 
-    // Job 14: a forced move pushes up to 4 px a step, stops at a wall, then the creature attacks
+    // A forced move pushes up to 4 px a step, stops at a wall, then the creature attacks
     @Test
     public void redirectPushesThenAttacksAgain() throws Exception {
         World world = Worlds.load("player 120 300 1 100 10 0 0 0 0\ncreature 1 1 120 100\n"
@@ -107,7 +107,7 @@ public class MobTest {
         assertTrue(Worlds.runUntil(world, 10, () -> creature.state == 1));
     }
 
-    // Job 15: the hit animation plays the sprite's last action (13 for rank 99), then attacks
+    // The hit animation plays the sprite's last action (13 for rank 99), then attacks
     @Test
     public void hitAnimationPlaysLastAction() throws Exception {
         World world = Worlds.load("player 120 300 1 100 10 0 0 0 0\ncreature 1 1 120 100\n"

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class TablesTest {
 
-    // Job 1: a level's creature takes its stats from its species row and its behaviour record
+    // A level's creature takes its stats from its species row and its behaviour record
     @Test
     public void spawnTakesSpeciesStatsAndBehavior() throws Exception {
         World world = Worlds.load("player 120 200 1 100 10 0 0 0 0\ncreature 8 3 60 60\ncreature 9 1 180 60\n");
@@ -30,7 +30,7 @@ public class TablesTest {
         assertEquals(24, new Creature(world, 8, 2, 60, 60, 3).spriteId);
     }
 
-    // Job 8: a death drops the species' drops, the extra drops of its own type only, and gold
+    // A death drops the species' drops, the extra drops of its own type only, and gold
     @Test
     public void deathDropsLootDoubledInBonusMode() throws Exception {
         World world = Worlds.load("player 120 200 1 100 10 0 0 0 0\ncreature 2 4 40 40\n"

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class WorldTest {
 
-    // Job 3: a hostile creature notices the player, closes in, and heads home once the player
+    // A hostile creature notices the player, closes in, and heads home once the player
     // is out of range (type 1: range 80)
     @Test
     public void chaseThenReturnHome() throws Exception {
@@ -18,7 +18,7 @@ public class WorldTest {
         assertTrue(Math.abs(creature.x - 120) < 40 && Math.abs(creature.y - 100) < 40);
     }
 
-    // Job 4: within twice the attack range it swings toward the player; sprite 17's swing turns
+    // Within twice the attack range it swings toward the player; sprite 17's swing turns
     // on world effect 2 for 12 ticks
     @Test
     public void meleeSwingsTowardThePlayer() throws Exception {
@@ -32,7 +32,7 @@ public class WorldTest {
         assertEquals(2, world.effectType);
     }
 
-    // Job 5: a ranged creature fires on its kind's frames; the shots take their damage off the
+    // A ranged creature fires on its kind's frames; the shots take their damage off the
     // player
     @Test
     public void rangedShotHitsThePlayer() throws Exception {
@@ -49,7 +49,7 @@ public class WorldTest {
         assertEquals(100 - 3 * 6, bursts.player.health); // sprite 16: kind 29 at frames 3, 9, 15
     }
 
-    // Job 5: kind 30 walks away after the shot, kind 16 keeps a ray aimed for 150 ticks, kind 36
+    // Kind 30 walks away after the shot, kind 16 keeps a ray aimed for 150 ticks, kind 36
     // vanishes and reappears in view
     @Test
     public void rangedKindsMoveAfterTheShot() throws Exception {
@@ -79,7 +79,7 @@ public class WorldTest {
         assertTrue(blinker.x >= 50 && blinker.x < 190 && blinker.y >= 150 && blinker.y < 220);
     }
 
-    // Job 9: back at the spawn point after 750 ticks once the spot is free
+    // Back at the spawn point after 750 ticks once the spot is free
     @Test
     public void respawnWhenTheSpotIsFree() throws Exception {
         World world = Worlds.load("player 120 300 1 100 10 0 0 0 0\ncreature 2 1 40 40\n");
@@ -102,7 +102,7 @@ public class WorldTest {
         assertEquals(0, creature.state);
     }
 
-    // Job 12: type 27 sends four type 99 runners every 249 ticks; they run left, fire item 34
+    // Type 27 sends four type 99 runners every 249 ticks; they run left, fire item 34
     // every 40 ticks and go inactive past the left edge
     @Test
     public void spawnerSendsRunners() throws Exception {
@@ -126,7 +126,7 @@ public class WorldTest {
         assertTrue(Worlds.creature(world, 4).x < -20);
     }
 
-    // Job 13: while scrolling, creatures drift; one past the leading edge sets event 21
+    // While scrolling, creatures drift; one past the leading edge sets event 21
     @Test
     public void scrollingDriftsCreaturesOff() throws Exception {
         World world = Worlds.load("player 120 200 1 100 10 0 0 0 0\ncreature 2 1 120 300\n");
