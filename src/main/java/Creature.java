@@ -63,7 +63,6 @@ public final class Creature extends Mob {
         this.typeId = typeId;
         this.level = level;
 
-        Creature self = this;
         // The behaviour table is loaded on first use, since stats is read from it below.
         if (SpeciesData.behaviors == null) {
             SpeciesData.loadBehaviors();
@@ -71,7 +70,7 @@ public final class Creature extends Mob {
         if (SpeciesData.species == null) {
             SpeciesData.loadSpecies();
         }
-        self.species = SpeciesData.species[self.typeId];
+        this.species = SpeciesData.species[typeId];
 
         // Combat stats
         this.maxHealth = species.health;
@@ -319,9 +318,8 @@ public final class Creature extends Mob {
         }
 
         // Random variance of up to 5%
-        int i;
         // The spread is up to 5% of the current damage, for example up to 4 either way at 80.
-        if ((i = MathUtil.random(2)) == 0) {
+        if (MathUtil.random(2) == 0) {
             damage -= MathUtil.random(damage * 5 / 100);
         } else {
             damage += MathUtil.random(damage * 5 / 100);
@@ -543,8 +541,7 @@ public final class Creature extends Mob {
                 if (chargeTimer == 30) {
                     attackMode = 1;
                     chargeTimer = 0;
-                    Item item;
-                    if ((item = Items.get(projectile.itemId)).kind == 30) {
+                    if (Items.get(projectile.itemId).kind == 30) {
                         world.projectiles.fire(projectile, this);
                         health = 0;
                         world.player.gainExperience(computeReward());
@@ -587,8 +584,7 @@ public final class Creature extends Mob {
                         projectile = new Projectile(world, pendingItem.image,
                                 pendingItem.id, -1);
                     }
-                    Item item;
-                    if ((item = Items.get(projectile.itemId)).kind == 40) {
+                    if (Items.get(projectile.itemId).kind == 40) {
                         world.projectiles.fire(projectile, this);
                     }
                 }
@@ -732,14 +728,10 @@ public final class Creature extends Mob {
         // While the world scrolls, creatures drift by their move speed in the scroll direction
         // instead of running AI. Direction 0 is up, anything else is down.
         if (World.scrolling) {
-            int w1 = world.scrollDirection;
-            int i = moveSpeed;
-            int i1 = w1;
-            Mob entity = this;
-            if (i1 == 0) {
-                entity.y -= i; // UP
+            if (world.scrollDirection == 0) {
+                y -= moveSpeed; // UP
             } else {
-                entity.y += i; // DOWN
+                y += moveSpeed; // DOWN
             }
  
             // Once more than 20 px past the leading edge, the world is flagged, and event 21 is
@@ -792,9 +784,8 @@ public final class Creature extends Mob {
                         // Determine wander direction
                         moveDirection = MathUtil.random(4);
                         if (!isAction(7) && !isAction(8) && !isAction(9)) {
-                            int k;
                             // A nonzero roll walks. A zero roll rests for 30 ticks.
-                            if ((k = MathUtil.random(3)) != 0) {
+                            if (MathUtil.random(3) != 0) {
                                 setAction(moveDirection, Anim.walk, -1);
                             } else {
                                 stop();
@@ -893,20 +884,18 @@ public final class Creature extends Mob {
                                 chanceBonus += 10;
     
                                 // Select a random attack
-                                int l;
                                 // The row is picked as random(50) modulo the row count. A row
                                 // whose item is 31 is skipped by taking the next row, because
                                 // attack 31 is only ever used as the 1 HP final charge.
-                                attackIndex = MathUtil.random(50) % (l = species.attacks.length);
+                                attackIndex = MathUtil.random(50) % species.attacks.length;
                                 // Attack 31 is never picked at random
                                 if (species.attacks[attackIndex][0] == 31) {
                                     attackIndex++;
                                 }
-                                int i;
-                                int aint[];
-                                pendingItem = Items.get((i = (aint = species.attacks[attackIndex])[0]));
+                                int[] attack = species.attacks[attackIndex];
+                                pendingItem = Items.get(attack[0]);
                                 projectile = new Projectile(world, pendingItem.image, pendingItem.id, -1);
-                                projectile.damage = aint[1];
+                                projectile.damage = attack[1];
                                 
                                 world.projectiles.prepare(projectile);
                             }
@@ -933,8 +922,6 @@ public final class Creature extends Mob {
                     pauseTimer--;
                     stop();
                 } else {
-                    int j;
-    
                     switch (attackMode) {
                     case -1:
                         if (!stats.flying) {
@@ -961,8 +948,7 @@ public final class Creature extends Mob {
                                 aggressive = false;
                             } else {
                                 if (world.player.health > 0 || stats.stationary) {
-                                    j = directionTo(world.player.x, world.player.y, true);
-                                    setAction(j, 2, 1);
+                                    setAction(directionTo(world.player.x, world.player.y, true), 2, 1);
                                 } else {
                                     state = 0;
                                 }
@@ -1082,8 +1068,7 @@ public final class Creature extends Mob {
                             attackLaunched = true;
     
                         } else if (atFrame(1) && isAction(3)) {
-                            Item item;
-                            if ((item = Items.get(projectile.itemId)).kind == 28) {
+                            if (Items.get(projectile.itemId).kind == 28) {
                                 world.projectiles.fire(projectile, this);
                             }
                         } else if (atFrame(10) && isAction(3) || atFrame(10)
@@ -1095,14 +1080,12 @@ public final class Creature extends Mob {
                             }
                         } else if (spriteId == 16
                                 && (atFrame(3) || atFrame(9) || atFrame(15)) && isAction(4)) {
-                            Item item;
-                            if ((item = Items.get(projectile.itemId)).kind == 29) {
+                            if (Items.get(projectile.itemId).kind == 29) {
                                 world.projectiles.fire(projectile, this);
                             }
                         } else if ((typeId == 31 || typeId == 11)
                                 && frame == 3 && (isAction(9) || isAction(2) || isAction(3))) {
-                            Item item;
-                            if ((item = Items.get(projectile.itemId)).kind == 24) {
+                            if (Items.get(projectile.itemId).kind == 24) {
                                 world.projectiles.fire(projectile, this);
                             }
                         } else if (atFrame(3) && isAction(9) || atFrame(3) && isAction(2)
@@ -1114,9 +1097,8 @@ public final class Creature extends Mob {
                                 world.projectiles.fire(projectile, this);
                             }
                         } else if (spriteId == 15 && atFrame(1) && isAction(4)) {
-                            Item item;
                             // Sprite 15 with kind 36 vanishes for 15 ticks.
-                            if ((item = Items.get(projectile.itemId)).kind == 36) {
+                            if (Items.get(projectile.itemId).kind == 36) {
                                 visible = false; // Turn invisible
                                 cooldown = 15; // Ticks until reappearing
                             }
