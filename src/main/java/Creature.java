@@ -49,7 +49,7 @@ public final class Creature extends Mob {
     private int chanceBonus;             // lowers the chance of repeated ranged attacks
     private int moveSpeed;
     private int chargeTimer;
-    private boolean stuck;               // true = heading back to the spawn point
+    private boolean headingHome;               // true = heading back to the spawn point
     private boolean redirect;            // true = forced movement in progress (state 3)
     private int redirectDir;             // forced movement direction
     private int redirectSteps;
@@ -270,19 +270,19 @@ public final class Creature extends Mob {
      * Applies an incoming hit. Calculates damage after defense, applies variance and bonuses,
      * and rewards the player if HP reaches 0.
      * @param baseDamage raw incoming damage before defense
-     * @param withCutterHead true to add the combo bonus and use defense, false to use magic defense
+     * @param physical true to add the combo bonus and use defense, false to use magic defense
      * @param combatType 1-3 = combo attack level
-     * @param stackFreeze true to leave the combo counter untouched
+     * @param keepCombo true to leave the combo counter untouched
      * @return damage actually applied
      */
-    public final int attack(int baseDamage, boolean withCutterHead, int combatType, boolean stackFreeze) {
+    public final int attack(int baseDamage, boolean physical, int combatType, boolean keepCombo) {
         // A dead creature absorbs hits for 0 damage, so experience is never paid twice.
         if (health == 0) {
             return 0;
         }
 
         int damage;
-        if (withCutterHead) {
+        if (physical) {
             // The combo bonus uses integer division. For base 100, levels 1, 2 and 3 give 102, 105
             // and 120. A base under 40 gets nothing at level 1.
             if (combatType == 1) {
@@ -344,9 +344,9 @@ public final class Creature extends Mob {
                 introTimer = 0;
             }
 
-            // With stackFreeze, the combo count, timer and hit pause are left as they are. A
+            // With keepCombo, the combo count, timer and hit pause are left as they are. A
             // critical hit still doubles whatever pause is already set.
-            if (!stackFreeze) {
+            if (!keepCombo) {
                 // The combo bonus is cleared only when a new combo starts.
                 if (world.comboCount == 0) {
                     world.comboBonus = 0;
@@ -563,9 +563,9 @@ public final class Creature extends Mob {
                 // Spawn 4 creatures of type 99 to the right of the screen
                 int spawnX = MathUtil.randomBetween(world.cameraX + World.canvas.width + 20, world.cameraX + World.canvas.width + 80);
                 int spawnY = MathUtil.randomBetween(world.cameraY + 10 + spawnSlot * (World.canvas.height / 5), world.cameraY + World.canvas.height / 5 + spawnSlot * (World.canvas.height / 5));
-                Creature temp;
-                (temp = new Creature(world, 99, world.creatures.size(), spawnX, spawnY, 5)).setAction(2, Anim.walk, -1);
-                world.creatures.addElement(temp);
+                Creature runner;
+                (runner = new Creature(world, 99, world.creatures.size(), spawnX, spawnY, 5)).setAction(2, Anim.walk, -1);
+                world.creatures.addElement(runner);
             }
         }
         // Moves left until off screen, firing attack 34
@@ -601,10 +601,10 @@ public final class Creature extends Mob {
             case 1: // damage over time
                 // This death path mirrors the one in attack() but does not check for attack 31.
                 if (itemEffectTimer % 25 == 0) {
-                    int j_ = effectStrength / 2;
+                    int damage = effectStrength / 2;
                     if (health > 0) {
-                        health -= j_;
-                        showDamage(j_);
+                        health -= damage;
+                        showDamage(damage);
                         if (health <= 0) {
                             health = 0;
                             moveStyle = -1;
@@ -633,10 +633,10 @@ public final class Creature extends Mob {
             switch (fruitEffect) {
             case 1: // damage over time
                 if (fruitEffectTimer % 25 == 0) {
-                    int j_ = effectStrength / 2;
+                    int damage = effectStrength / 2;
                     if (health > 0) {
-                        health -= j_;
-                        showDamage(j_);
+                        health -= damage;
+                        showDamage(damage);
                         if (health <= 0) {
                             health = 0;
                             moveStyle = -1;
@@ -662,10 +662,10 @@ public final class Creature extends Mob {
             switch (drinkEffect) {
             case 1: // damage over time
                 if (drinkEffectTimer % 25 == 0) {
-                    int j_ = effectStrength / 2;
+                    int damage = effectStrength / 2;
                     if (health > 0) {
-                        health -= j_;
-                        showDamage(j_);
+                        health -= damage;
+                        showDamage(damage);
                         if (health <= 0) {
                             health = 0;
                             moveStyle = -1;
@@ -691,10 +691,10 @@ public final class Creature extends Mob {
             switch (statusEffect) {
             case 1: // damage over time
                 if (statusEffectTimer % 25 == 0) {
-                    int j_ = effectStrength / 2;
+                    int damage = effectStrength / 2;
                     if (health > 0) {
-                        health -= j_;
-                        showDamage(j_);
+                        health -= damage;
+                        showDamage(damage);
                         if (health <= 0) {
                             health = 0;
                             moveStyle = -1;
@@ -811,12 +811,12 @@ public final class Creature extends Mob {
 
                     // The attack starts only when the player is alive and both intros are over. A
                     // player in a flying intro is chased only by flyers. Each tick has a 1 in 3
-                    // chance, and the switch clears stuck.
+                    // chance, and the switch clears headingHome.
                     if (world.player.health > 0 && introPhase == -1
                             && (world.player.introPhase == -1 || !world.player.flying || stats.flying)) {
                         if (MathUtil.random(3) == 0) {
                             state = 1;
-                            stuck = false;
+                            headingHome = false;
                         }
                     }
                 }
@@ -832,7 +832,7 @@ public final class Creature extends Mob {
                 if (!stats.ranged) {
                     attackMode = 0; // no ranged attacks
                 } else {
-                    boolean flag = false;
+                    boolean outOfMeleeRange = false;
                     // Leaving attack range during melee returns the creature to approaching.
                     if (!canReach(stats.attackRange) && attackMode == 0) {
                         attackMode = -1;
@@ -842,7 +842,7 @@ public final class Creature extends Mob {
                             && (aggressive || typeId == 0 || stats.flying)) {
                         if (canReach(stats.attackRange)) { // In melee range
                             waiting = false;
-                            flag = false;
+                            outOfMeleeRange = false;
                             attackMode = 0;
     
                             // The ranged chance in melee range is aggression minus chanceBonus.
@@ -854,7 +854,7 @@ public final class Creature extends Mob {
                                 if (spriteId == 12) {
                                     drawMode = 2;
                                 }
-                                flag = false;
+                                outOfMeleeRange = false;
                                 attackMode = 1;
                                 // Lower the chance of doing it again
                                 chanceBonus += 20;
@@ -868,13 +868,13 @@ public final class Creature extends Mob {
                                 drawMode = 2;
                             }
                             attackMode = 1;
-                            flag = true;
+                            outOfMeleeRange = true;
                         }
     
                         if (attackMode == 1) {
                             // When out of melee range, the creature gives up on the approach half
                             // the time.
-                            if (flag && MathUtil.random(2) == 0) {
+                            if (outOfMeleeRange && MathUtil.random(2) == 0) {
                                 if (spriteId == 12) {
                                     drawMode = 4;
                                 }
@@ -1151,7 +1151,7 @@ public final class Creature extends Mob {
                                 cooldown--;
                                 if (!isAction(4)) {
                                     int rayRange = 30;
-                                    if (!hasCollision(rayRange)
+                                    if (!inLineOfAttack(rayRange)
                                             && (!MathUtil.inRadius(x, y, world.player.x, world.player.y - 8, 50)
                                                     || !stats.stationary)
                                             && (!stats.stationary && chargeTimer == 0)) {
@@ -1190,16 +1190,16 @@ public final class Creature extends Mob {
                 if (!canReach(stats.range) && stats.hostile && world.player.health > 0
                         && introPhase == -1 && world.player.introPhase == -1 && !isAction(2)
                         && !isAction(9) && !isAction(7) && !isAction(8) && !isAction(3) && !attackLaunched) {
-                    stuck = true;
+                    headingHome = true;
                     // Close enough to the spawn point: wander again
                     if (x > homeX - stats.range / 2 && x < homeX + stats.range / 2
                             && y > homeY - stats.range / 2 && y < homeY + stats.range / 2) {
-                        stuck = false;
+                        headingHome = false;
                         state = 0;
                     }
                 } else {
                     if (canReach(stats.range)) {
-                        stuck = false;
+                        headingHome = false;
                     }
                 }
             }
@@ -1223,11 +1223,11 @@ public final class Creature extends Mob {
      */
     public final void playHitAnimation(int animSprite) {
         // Play the hit action, then go back to attacking
-        int actionState = Frames.count(world.sprites.get(spriteId, variant)) - 1;
+        int lastAnimation = Frames.count(world.sprites.get(spriteId, variant)) - 1;
         if (stats.rank == 99) {
             setAction(direction % 4, 13, 1);
         } else {
-            setAction(direction % 4, actionState / 4, 1);
+            setAction(direction % 4, lastAnimation / 4, 1);
         }
         
         if (spriteId == 12) {
@@ -1251,17 +1251,17 @@ public final class Creature extends Mob {
 
     /**
      * Moves toward the player, or toward the spawn point while heading home.
-     * @param maxStep range passed to the line-of-attack check
+     * @param range range passed to the line-of-attack check
      * @param unused leftover param, always 0
      * @param targetY vertical offset added to the target position
      * @return true if within attack range, false if still moving
      */
-    private boolean tryMoveToward(int maxStep, int unused, int targetY) {
-        // stuck means heading home. The same steering is then aimed at the spawn point instead of
+    private boolean tryMoveToward(int range, int unused, int targetY) {
+        // While heading home, the same steering is aimed at the spawn point instead of
         // the player.
-        if (!stuck) {
+        if (!headingHome) {
             // Stationary creatures also count as in range within 50 px of the target.
-            if (hasCollision(maxStep)
+            if (inLineOfAttack(range)
                     || MathUtil.inRadius(x, y, world.player.x, world.player.y - 8, 50)
                     && stats.stationary) {
                 return true;
@@ -1302,7 +1302,7 @@ public final class Creature extends Mob {
                 }
             }
         } else {
-            if (hasCollision(maxStep)
+            if (inLineOfAttack(range)
                     || MathUtil.inRadius(x, y, homeX, homeY - 8, 50) && stats.stationary) {
                 return true;
             } else {
@@ -1340,32 +1340,32 @@ public final class Creature extends Mob {
     }
 
     // True if the sprite centre is in line with the player within range, or close to them
-    private boolean hasCollision(int detectionRange) {
+    private boolean inLineOfAttack(int detectionRange) {
         boolean sighted = false;
         Box box = Frames.bounds(world.sprites.get(spriteId, variant), direction, frame);
         // The test uses the centre of the current frame's box, or the origin if the frame has no
         // box.
-        int shotscanX = x;
-        int shotscanY = y;
+        int centreX = x;
+        int centreY = y;
         if (box != null) {
-            shotscanX += box.x + box.width / 2;
-            shotscanY += box.y + box.height / 2;
+            centreX += box.x + box.width / 2;
+            centreY += box.y + box.height / 2;
         }
         // Types 11 and 31 count as close within 40 px instead of 30.
-        int spin = 30;
+        int closeRange = 30;
         if (typeId == 11 || typeId == 31) {
-            spin = 40;
+            closeRange = 40;
         }
 
         // There are two 16 px strips through the player, one horizontal and one vertical, each 2 *
         // range + 16 long. For example, range 30 gives 76 px. The strips sit just above the
         // player's y.
         if (MathUtil.inRect(world.player.x - detectionRange - 8, world.player.y - 16,
-                (detectionRange << 1) + 16, 16, shotscanX, shotscanY)
+                (detectionRange << 1) + 16, 16, centreX, centreY)
                 || MathUtil.inRect(world.player.x - 8, world.player.y
                         - detectionRange - 16, 16, (detectionRange << 1) + 16,
-                        shotscanX, shotscanY)
-                || MathUtil.inRadius(shotscanX, shotscanY, world.player.x, world.player.y - 8, spin)) {
+                        centreX, centreY)
+                || MathUtil.inRadius(centreX, centreY, world.player.x, world.player.y - 8, closeRange)) {
             sighted = true;
         }
 
@@ -1375,16 +1375,16 @@ public final class Creature extends Mob {
     // True if the sprite centre is within the given distance of the player
     private boolean canReach(int detectionRange) {
         Box box = Frames.bounds(world.sprites.get(spriteId, variant), direction, frame);
-        int shotscanX = x;
-        int shotscanY = y;
+        int centreX = x;
+        int centreY = y;
         if (box != null) {
-            shotscanX += box.x + box.width / 2;
-            shotscanY += box.y + box.height / 2;
+            centreX += box.x + box.width / 2;
+            centreY += box.y + box.height / 2;
         }
 
         boolean sighted = false;
         // Distance is measured to a point 8 px above the player's position.
-        if (MathUtil.inRadius(shotscanX, shotscanY, world.player.x, world.player.y - 8,
+        if (MathUtil.inRadius(centreX, centreY, world.player.x, world.player.y - 8,
                 detectionRange)) {
             sighted = true;
         }
