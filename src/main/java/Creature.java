@@ -228,7 +228,7 @@ public final class Creature extends Mob {
             if ((chance = GameMode.bonus ? species.drops[i][2] << 1 : species.drops[i][2]) > MathUtil.random(100)) {
                 Pickup drop;
 
-                (drop = new Pickup(world, 0, x / 16 << 4, y / 16 << 4)).values[0] = species.drops[i][0];
+                (drop = new Pickup(world, 0, x / Tiles.width * Tiles.width, y / Tiles.height * Tiles.height)).values[0] = species.drops[i][0];
                 drop.amounts[0] = species.drops[i][1];
 
                 world.addDrop(drop);
@@ -244,7 +244,7 @@ public final class Creature extends Mob {
             if ((entry = (int[]) world.extraDrops.elementAt(i))[0] == typeId && (GameMode.bonus ? entry[3] << 1 : entry[3]) > MathUtil.random(100)) {
                 Pickup drop;
 
-                (drop = new Pickup(world, 0, x / 16 << 4, y / 16 << 4)).values[0] = entry[1];
+                (drop = new Pickup(world, 0, x / Tiles.width * Tiles.width, y / Tiles.height * Tiles.height)).values[0] = entry[1];
                 drop.amounts[0] = entry[2];
 
                 world.addDrop(drop);
@@ -256,7 +256,7 @@ public final class Creature extends Mob {
         if (80 > MathUtil.random(100)) {
             Pickup drop;
 
-            (drop = new Pickup(world, 1, x / 16 << 4, y / 16 << 4)).values[0] = level + MathUtil.random(10);
+            (drop = new Pickup(world, 1, x / Tiles.width * Tiles.width, y / Tiles.height * Tiles.height)).values[0] = level + MathUtil.random(10);
             
             if (GameMode.bonus) {
                 drop.values[0] <<= 1;
