@@ -49,7 +49,7 @@ public final class Creature extends Mob {
     private int chanceBonus;             // lowers the chance of repeated ranged attacks
     private int moveSpeed;
     private int chargeTimer;
-    private boolean headingHome;               // true = heading back to the spawn point
+    private boolean headingHome;         // true = heading back to the spawn point
     private boolean redirect;            // true = forced movement in progress (state 3)
     private int redirectDir;             // forced movement direction
     private int redirectSteps;
